@@ -1,0 +1,20 @@
+package com.rensavel.turtle.core;
+
+import com.rensavel.turtle.TurError;
+import com.rensavel.turtle.TurService;
+
+/**
+ * Lifecycle of one connection mode. initConfig must be called before startProxy.
+ */
+public interface TurPlugin {
+
+    void initConfig(TurProxyCfg config, TurService service, TurCallback mCallback);
+
+    void updateConnectState(int status, TurError error);
+
+    void reconnect(String ip);
+
+    void startProxy();
+
+    void stopPoxy();
+}
