@@ -76,15 +76,15 @@ class IvanMethodChannel(var context: Context, binaryMessenger: BinaryMessenger) 
             }
             "setDisAllowedPackages" -> {
                 // call.argument yields null when the key is absent.
-                TurVpn.getInstance().disAllowedPackages = call.argument("disAllowedPackages")
+                TurVpn.getInstance().setDisAllowedPackages(call.argument("disAllowedPackages"))
             }
             "setAllowedPackages" -> {
-                TurVpn.getInstance().allowedPackages = call.argument("allowedPackages")
+                TurVpn.getInstance().setAllowedPackages(call.argument("allowedPackages"))
             }
             "startProxy" -> {
                 // Global mode and the MAC are set before startProxy. The "uuid" argument fills
                 // both of its last two parameters.
-                TurVpn.getInstance().isGlobal = true
+                TurVpn.getInstance().setGlobal(true)
                 TurVpn.getInstance().setMac(Utils.getMac())
                 TurVpn.getInstance().startProxy(call.argument("ip"), call.argument("uuid"), call.argument("uuid"))
             }

@@ -27,11 +27,11 @@ object Ping {
             // Empty output makes last() throw, which yields 999.
             val result = reader.readLines().last()
             val endTime = System.currentTimeMillis()
-            // For "rtt min/avg/max/mdev = 10.1/20.7/30.2/4.0 ms", index 2 of the split is "30.2",
-            // giving 30.
+            // For "rtt min/avg/max/mdev = 10.1/20.7/30.2/4.0 ms", index 1 of the split is the
+            // average, "20.7", giving 20.
             if (result.contains("min/avg/max/mdev")) {
                 // Integer part of the average round-trip time from the summary line
-                result.trim().split("=")[1].split("/")[2].split(".")[0].toInt()
+                result.trim().split("=")[1].split("/")[1].split(".")[0].toInt()
             } else {
                 999
             }
