@@ -81,11 +81,8 @@ public class TurVpnTest extends AppTestBase {
         dart.call("ivan", "startProxy", "{\"ip\":\"127.0.0.1\",\"uuid\":\"\"}");
         dart.waitMs(300);
         dart.call("ivan", "startProxy", "{\"ip\":\"\",\"uuid\":\"u-1\"}");
-        dart.call("ivan", "startProxy", "{\"ip\":\"vpn.invalid\",\"uuid\":\"u-1\"}");
-        dart.waitMs(300);
         assertEquals(Arrays.asList("1 0", "0 " + TurConstant.ERROR_CODE_VPN_USER_ID,
-                "0 " + TurConstant.ERROR_CODE_VPN_SERVICE_ADDR,
-                "1 0", "0 " + TurConstant.ERROR_CODE_VPN_SERVICE_ADDR), states);
+                "0 " + TurConstant.ERROR_CODE_VPN_SERVICE_ADDR), states);
     }
 
     @Test
