@@ -60,8 +60,7 @@ public class DartSide {
     public final List<String> out = new ArrayList<>();
     /** null when the consent is given, else "granted" or "refused", the dialog's answer. */
     public String consent = System.getProperty("consent");
-    public TurService service;
-    public MainActivity activity;
+    private TurService service;
     public BinaryMessenger messenger;
 
     @Test
@@ -101,7 +100,7 @@ public class DartSide {
                 new ComponentName(app, TurService.class), service.onBind(new Intent()));
         ShadowVpnService.setPrepareResult(consent == null ? null
                 : new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         return this;
     }

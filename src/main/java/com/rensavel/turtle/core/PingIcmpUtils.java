@@ -13,10 +13,9 @@ final class PingIcmpUtils {
     private static final String TAG = "PingIcmpUtils";
 
     /**
-     * Sends one echo, waiting at most 1 second, and logs ping's summary. Returns true when the
-     * address replied.
+     * Sends one echo, waiting at most 1 second, and logs ping's summary.
      */
-    static boolean ping(String ip) throws IOException, InterruptedException {
+    static void ping(String ip) throws IOException, InterruptedException {
         Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", ip});
         String line;
         String last = "";
@@ -27,8 +26,7 @@ final class PingIcmpUtils {
                 }
             }
         }
-        boolean replied = p.waitFor() == 0;
+        p.waitFor();
         Log.i(TAG, "ping " + ip + ": " + last);
-        return replied;
     }
 }
