@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the native engine libninevpn behind com.rensavel.Through, and for the VPN server it
@@ -34,6 +35,8 @@ public class ShadowThrough {
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     private static int nextHost = 2;
     private static final Map<String, Long> counters = new HashMap<>();
+    /** When set, the server answers a login only once it is counted down, as a slow one would. */
+    public static volatile CountDownLatch slowLogin;
 
     private static void print(String call) {
         calls.add(call);
@@ -46,8 +49,12 @@ public class ShadowThrough {
      */
     @Implementation
     protected static InitIP initNineVPN(String username, String password, String imei, String os,
-                                        String serverAddr, String mac, InitIP object) {
+                                        String serverAddr, String mac, InitIP object) throws InterruptedException {
         print("initNineVPN(" + username + ", " + password + ", " + imei + ", " + os + ", " + serverAddr + ", " + mac + ")");
+        CountDownLatch slow = slowLogin;
+        if (slow != null) {
+            slow.await();
+        }
         if (username == null || username.isEmpty()) {
             object.setErrorflag(TurConstant.ERROR_CODE_VPN_USER_ID);
         } else if (serverAddr == null || !RegexUtils.isIP(serverAddr)) {

@@ -1,8 +1,10 @@
 package stubs;
 
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -14,7 +16,8 @@ import java.util.List;
 /**
  * Stand-in for the system's tun behind VpnService.Builder, which Robolectric does not shadow: it
  * records what the app sets, and establish() prints it on one line and returns a pipe's end as the
- * tun's descriptor.
+ * tun's descriptor. As the system does, an app rule for a package that is not installed throws,
+ * and establish() returns null while the app holds no VPN consent.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -63,19 +66,24 @@ public class ShadowVpnServiceBuilder {
     }
 
     @Implementation
-    protected VpnService.Builder addAllowedApplication(String packageName) {
+    protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
         allowed.add(packageName);
         return builder;
     }
 
     @Implementation
-    protected VpnService.Builder addDisallowedApplication(String packageName) {
+    protected VpnService.Builder addDisallowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
         disallowed.add(packageName);
         return builder;
     }
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
+        if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) {
+            return null;
+        }
         tunLine = "tun: mtu=" + mtu + " address=" + addresses + " route=" + routes + " dns=" + dnsServers
                 + " session=" + session + " allowed=" + allowed + " disallowed=" + disallowed;
         System.out.println(tunLine);

@@ -14,7 +14,7 @@ class IvanEventChannel(binaryMessenger: BinaryMessenger) : EventChannel.StreamHa
 
     /**
      * Every listen installs a new proxy listener bound to this sink. Only the state is forwarded
-     * and the info is dropped.
+     * and the info is dropped. A cancel removes it.
      */
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         TurVpn.getInstance().setProxyListener { state, info ->
@@ -23,5 +23,6 @@ class IvanEventChannel(binaryMessenger: BinaryMessenger) : EventChannel.StreamHa
     }
 
     override fun onCancel(arguments: Any?) {
+        TurVpn.getInstance().setProxyListener(null)
     }
 }

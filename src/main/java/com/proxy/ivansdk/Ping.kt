@@ -42,10 +42,10 @@ object Ping {
         val json = JSONObject()
         json.putOpt("ip", ip)
         json.putOpt("delay", delay)
-        pList.add(json)
-        // The batch ends when the number of results reaches count. The callback gets a JSON array
-        // of {ip, delay} in completion order.
-        if (count == pList.size) {
+        // The batch ends when the number of results reaches count. Adding and the check are one
+        // step, so only one thread of a batch ends it. The callback gets a JSON array of
+        // {ip, delay} in completion order.
+        if (synchronized(this) { pList.add(json); count == pList.size }) {
             val jsonArray = JSONArray()
             for (json in pList) {
                 jsonArray.put(json)

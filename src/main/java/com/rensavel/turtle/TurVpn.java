@@ -47,14 +47,16 @@ public abstract class TurVpn {
     public abstract String getProxyIP();
     public abstract void setGlobal(boolean b);
 
-    private static TurVpn instance = null;
+    private static volatile TurVpn instance = null;
     /**
      * Lazily returns one shared TurMgr.
      */
     public static TurVpn getInstance () {
         if (instance==null) {
             synchronized (TurVpn.class) {
-                instance = new TurMgr();
+                if (instance==null) {
+                    instance = new TurMgr();
+                }
             }
         }
         return instance;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import com.obneria.tomvpn.AppTestBase;
 import com.rensavel.turtle.core.TurCommon;
@@ -14,12 +16,14 @@ import com.rensavel.turtle.core.TurCommon;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.ShadowThrough;
 import stubs.ShadowVpnServiceBuilder;
@@ -55,10 +59,43 @@ public class TurVpnTest extends AppTestBase {
         assertEquals("SpeedLimit(3)", ShadowThrough.calls.get(0));
         assertTrue(ShadowThrough.calls.get(1).startsWith("initNineVPN(u-1, u-1, null, Android, 127.0.0.1, "));
 
+        ParcelFileDescriptor first = ShadowVpnServiceBuilder.tun;
         listenOnSdk();
         dart.call("ivan", "startProxy", CONNECT);
         dart.waitMs(500);
         assertEquals(Arrays.asList("1 0", "2 0 127.0.0.1:" + ShadowThrough.SERVER_PORT), states);
+        assertFalse(first.getFileDescriptor().valid());
+    }
+
+    @Test
+    public void startRightAfterInitConnectsOnceTheServiceIsBound() {
+        dart.start();
+        TurVpn.getInstance().init(RuntimeEnvironment.getApplication());
+        TurVpn.getInstance().setConnectMode(TurConnectMode.VPN_NINEVPN_MODE);
+        listenOnSdk();
+        TurVpn.getInstance().startProxy("127.0.0.1", "u-1", "u-1");
+        dart.waitMs(500);
+        assertEquals(Arrays.asList("1 0", "2 0 127.0.0.1:" + ShadowThrough.SERVER_PORT), states);
+    }
+
+    @Test
+    public void aStopOrALostConsentDuringTheLoginLeavesNoTunnel() {
+        initAndListen();
+        ShadowThrough.slowLogin = new CountDownLatch(1);
+        dart.call("ivan", "startProxy", CONNECT);
+        dart.call("ivan", "stopProxy", null);
+        ShadowThrough.slowLogin.countDown();
+        dart.waitMs(500);
+        assertEquals(Arrays.asList("1", "3", "0"), events("ivan/event"));
+        assertEquals("CloseNineVPN()", ShadowThrough.calls.get(ShadowThrough.calls.size() - 1));
+
+        ShadowThrough.slowLogin = new CountDownLatch(1);
+        dart.call("ivan", "startProxy", CONNECT);
+        ShadowVpnService.setPrepareResult(new Intent());
+        ShadowThrough.slowLogin.countDown();
+        dart.waitMs(500);
+        assertEquals(Arrays.asList("1", "3", "0", "1", "0"), events("ivan/event"));
+        assertFalse(ShadowThrough.calls.stream().anyMatch(call -> call.startsWith("initVPNhand")));
     }
 
     @Test
@@ -83,6 +120,17 @@ public class TurVpnTest extends AppTestBase {
         dart.call("ivan", "startProxy", "{\"ip\":\"\",\"uuid\":\"u-1\"}");
         assertEquals(Arrays.asList("1 0", "0 " + TurConstant.ERROR_CODE_VPN_USER_ID,
                 "0 " + TurConstant.ERROR_CODE_VPN_SERVICE_ADDR), states);
+    }
+
+    @Test
+    public void aStopBeforeAnyLoginAndADroppedListenerThrowNothing() {
+        initAndListen();
+        listenOnSdk();
+        TurVpn.getInstance().startProxy("");
+        TurVpn.getInstance().setProxyListener(null);
+        TurVpn.getInstance().stopProxy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), states);
     }
 
     @Test
@@ -122,19 +170,19 @@ public class TurVpnTest extends AppTestBase {
     public void settingsReachTheEngineAndTheTun() {
         initAndListen();
         dart.call("ivan", "setImei", "{\"imei\":\"IMEI-1\"}");
-        dart.call("ivan", "setAllowedPackages", "{\"allowedPackages\":\"com.allowed\"}");
-        dart.call("ivan", "setDisAllowedPackages", "{\"disAllowedPackages\":\"com.a, com.b\"}");
+        dart.call("ivan", "setAllowedPackages", "{\"allowedPackages\":\"com.obneria.tomvpn, com.allowed\"}");
+        dart.call("ivan", "setDisAllowedPackages", "{\"disAllowedPackages\":\"com.a, com.obneria.tomvpn\"}");
         dart.call("ivan", "startProxy", CONNECT);
         dart.waitMs(500);
         assertTrue(ShadowThrough.calls.get(1).startsWith("initNineVPN(u-1, u-1, IMEI-1, "));
-        assertTrue(ShadowVpnServiceBuilder.tunLine, ShadowVpnServiceBuilder.tunLine.endsWith("allowed=[] disallowed=[com.a, com.b]"));
+        assertTrue(ShadowVpnServiceBuilder.tunLine, ShadowVpnServiceBuilder.tunLine.endsWith("allowed=[] disallowed=[com.obneria.tomvpn]"));
 
         TurVpn.getInstance().setGlobal(false);
         TurVpn.getInstance().setDNS("9.9.9.9");
         TurVpn.getInstance().startProxy("127.0.0.1", "u-2", "p-2");
         dart.waitMs(500);
         assertTrue(ShadowVpnServiceBuilder.tunLine, ShadowVpnServiceBuilder.tunLine.endsWith(
-                "dns=[9.9.9.9] session=Aman VPN allowed=[com.allowed] disallowed=[]"));
+                "dns=[9.9.9.9] session=Aman VPN allowed=[com.obneria.tomvpn] disallowed=[]"));
     }
 
     @Test

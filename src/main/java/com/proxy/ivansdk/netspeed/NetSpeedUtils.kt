@@ -6,7 +6,11 @@ import android.os.Message
 import kotlin.concurrent.thread
 
 class NetSpeedUtils {
+    @Volatile
     private var running = false;
+    /** Counts the starts, so that the thread of an earlier start ends when a new one begins. */
+    @Volatile
+    private var starts = 0;
     private var beforeTime = 0L;
     private var beforeDownload = 0L;
     private var beforeUpload = 0L;
@@ -44,8 +48,9 @@ class NetSpeedUtils {
             beforeUpload = TrafficStats.getTotalTxBytes();
         }
         // Reports the average speed since the first sample, once per second
+        val start = ++starts;
         thread {
-            while (running) {
+            while (running && start == starts) {
                 Thread.sleep(1000);
                 val currentTime = System.currentTimeMillis() / 1000;
                 val timeDiff = currentTime - beforeTime;

@@ -51,6 +51,10 @@ public class TurMgr extends TurVpn {
     private TurProxyCfg mProxyCfg;
 
     private boolean isStart = false;
+    /**
+     * A start that came before the service was bound; it is made when the binder arrives.
+     */
+    private boolean isPending = false;
 
     /**
      * Binder连接
@@ -68,6 +72,10 @@ public class TurMgr extends TurVpn {
                     updateProxyState(state, st);
                 }
             });
+            if (isPending) {
+                isPending = false;
+                mProxyBinder.startProxy(mProxyCfg);
+            }
         }
 
         @Override
@@ -155,8 +163,12 @@ public class TurMgr extends TurVpn {
             return;
         }
         // The callback is posted to the main looper, so the listener may run after this method
-        // returns.
-        mMainHandler.post(() -> mSoListener.proxyState(state, st));
+        // returns, or not at all if the listener has been removed by then.
+        mMainHandler.post(() -> {
+            if (null != mSoListener) {
+                mSoListener.proxyState(state, st);
+            }
+        });
     }
 
     @Override
@@ -329,6 +341,7 @@ public class TurMgr extends TurVpn {
         }
         // DISCONNECTING is reported even if the binder is not connected yet.
         updateProxyState(ProxyState.DISCONNECTING.ordinal(), new TurError());
+        isPending = false;
         if (null != mProxyBinder) {
             mProxyBinder.stopProxy();
         }
@@ -350,11 +363,13 @@ public class TurMgr extends TurVpn {
         if (!checkParams()) {
             return;
         }
-        // CONNECTING is sent before the binder check, so if the service is not bound yet no
-        // connection starts.
+        // CONNECTING is sent before the binder check. If the service is not bound yet, the
+        // connection starts when it is.
         updateProxyState(ProxyState.CONNECTING.ordinal(), new TurError());
         if (null != mProxyBinder) {
             mProxyBinder.startProxy(mProxyCfg);
+        } else {
+            isPending = true;
         }
     }
 

@@ -35,6 +35,8 @@ public class TurNineTunPlugin implements TurPlugin{
     private final Handler mHandler = new Handler();
     private MyRunnable myRunnable;
     private int countTime;
+    /** Set by a stop, so that a login still running when it came builds no tun. */
+    private volatile boolean stopped;
 
     @Override
     public void initConfig(TurProxyCfg mProxyCfg, TurService mSoService, TurCallback mCallback) {
@@ -77,16 +79,19 @@ public class TurNineTunPlugin implements TurPlugin{
     }
 
     /**
-     * Reports state 0 before closing. mTunInterface is null if establish never succeeded, so
-     * close() throws and Through.CloseNineVPN() is skipped. The exception is only logged.
+     * Reports state 0 before closing. mTunInterface is null if establish never succeeded; the
+     * engine is closed all the same. An exception is only logged.
      */
     @Override
     public void stopPoxy() {
         try {
+            stopped = true;
             stopTimeCount();
             updateConnectState(0, new TurError(0, "断开成功"));
             TurLogUtil.print("关闭");
-            mTunInterface.close();
+            if (mTunInterface != null) {
+                mTunInterface.close();
+            }
             Through.CloseNineVPN();
         }catch (Exception ignored) {
             TurLogUtil.print(ignored.getMessage());
@@ -107,8 +112,11 @@ public class TurNineTunPlugin implements TurPlugin{
      */
     public void stopPoxys() {
         try {
+            stopped = true;
             stopTimeCount();
-            mTunInterface.close();
+            if (mTunInterface != null) {
+                mTunInterface.close();
+            }
             Through.CloseNineVPN();
         }catch (Exception ignored) {
             TurLogUtil.print(ignored.getMessage());
@@ -129,18 +137,24 @@ public class TurNineTunPlugin implements TurPlugin{
 
         // Global mode routes every app except the listed ones. Otherwise only the listed apps are
         // routed. Both lists are comma separated, for example "a.b, c.d" gives "a.b" and "c.d". An
-        // empty list adds no rule.
+        // empty list adds no rule, and an app that is not installed is skipped.
         if (mProxyCfg.isGlobal) {
             if (!mProxyCfg.disAllowPackages.isEmpty()) {
                 for (String pkg : mProxyCfg.disAllowPackages.split(",")) {
-                    builder.addDisallowedApplication(pkg.trim());
+                    try {
+                        builder.addDisallowedApplication(pkg.trim());
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                    }
                 }
             }
 
         } else {
             if (!mProxyCfg.allowPackages.isEmpty()) {
                 for (String pkg : mProxyCfg.allowPackages.split(",")) {
-                    builder.addAllowedApplication(pkg.trim());
+                    try {
+                        builder.addAllowedApplication(pkg.trim());
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                    }
                 }
             }
 
@@ -172,6 +186,11 @@ public class TurNineTunPlugin implements TurPlugin{
             // The virtual IP becomes the tun address, and the gateway becomes the ping target.
             mProxyCfg.tunLocalIP = ipInfo.getVirtuallp();
             mProxyCfg.gateway = ipInfo.getVirtualgw();
+            // Stopped while logging in: the session that the login opened is closed again.
+            if (stopped) {
+                Through.CloseNineVPN();
+                return;
+            }
 
             VpnService.Builder builderTun = null;
             try {
@@ -183,8 +202,7 @@ public class TurNineTunPlugin implements TurPlugin{
             }
             try {
                 // establish() can also return null, for example when VPN permission has not been
-                // granted. The getFd() call below would then throw, and only a log line is
-                // written.
+                // granted. The getFd() call below then throws, and the catch after it tears down.
                 mTunInterface = builderTun.establish();
                 TurLogUtil.print("成功");
             } catch (Exception e) {
@@ -200,6 +218,8 @@ public class TurNineTunPlugin implements TurPlugin{
                 startTimeCount();
             }catch (Exception ignored) {
                 TurLogUtil.print(ignored.getMessage());
+                stopPoxys();
+                updateConnectState(0, new TurError(-1,"网卡创建失败"));
             }
         }
     }

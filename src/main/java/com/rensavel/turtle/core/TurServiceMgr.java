@@ -78,7 +78,10 @@ public class TurServiceMgr {
         void startProxy(TurProxyCfg config) {
             mProxyCfg = config;
             if (mProxyCfg.connectMode == TurConnectMode.VPN_NINEVPN_MODE) {
-                // The previous plugin is overwritten without being stopped.
+                // The previous plugin is stopped, without a state, before the new one replaces it.
+                if (mNinePlugin != null) {
+                    mNinePlugin.stopPoxys();
+                }
                 mNinePlugin = new TurNineTunPlugin();
                 mNinePlugin.initConfig(mProxyCfg, mSoService, mCallback);
                 mNinePlugin.startProxy();
@@ -88,9 +91,8 @@ public class TurServiceMgr {
         }
 
         void stopProxy() {
-            // Throws a NullPointerException if startProxy was never called, because mProxyCfg is
-            // still null.
-            if (mProxyCfg.connectMode == TurConnectMode.VPN_NINEVPN_MODE) {
+            // Does nothing if startProxy was never called.
+            if (mProxyCfg != null && mProxyCfg.connectMode == TurConnectMode.VPN_NINEVPN_MODE) {
                 if (mNinePlugin != null) {
                     mNinePlugin.stopPoxy();
                 }

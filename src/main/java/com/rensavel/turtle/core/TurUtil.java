@@ -65,15 +65,14 @@ public class TurUtil {
                     }
                     Log.d("TurTleproxy", response.toString());
                 } catch (Exception e) {
-                    // getMessage() may be null, and passing null to Log.d throws outside this try
-                    // block.
-                    Log.d("TurTleproxy", e.getMessage());
+                    // getMessage() may be null, which Log.d does not take.
+                    Log.d("TurTleproxy", String.valueOf(e.getMessage()));
                 } finally {
                     if (reader != null) {
                         try {
                             reader.close();
                         } catch (IOException e) {
-                            Log.d("TurTleproxy", e.getMessage());
+                            Log.d("TurTleproxy", String.valueOf(e.getMessage()));
                         }
                     }
                     if (conn != null) {
