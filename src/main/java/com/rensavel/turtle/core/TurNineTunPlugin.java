@@ -83,7 +83,7 @@ public class TurNineTunPlugin implements TurPlugin{
      * engine is closed all the same. An exception is only logged.
      */
     @Override
-    public void stopPoxy() {
+    public void stopProxy() {
         try {
             stopped = true;
             stopTimeCount();
@@ -107,10 +107,10 @@ public class TurNineTunPlugin implements TurPlugin{
 
 
     /**
-     * Same teardown as stopPoxy, but reports no state. onRevoke reports its own state before
+     * Same teardown as stopProxy, but reports no state. onRevoke reports its own state before
      * calling this.
      */
-    public void stopPoxys() {
+    public void stopProxyQuietly() {
         try {
             stopped = true;
             stopTimeCount();
@@ -218,7 +218,7 @@ public class TurNineTunPlugin implements TurPlugin{
                 startTimeCount();
             }catch (Exception ignored) {
                 TurLogUtil.print(ignored.getMessage());
-                stopPoxys();
+                stopProxyQuietly();
                 updateConnectState(0, new TurError(-1,"网卡创建失败"));
             }
         }

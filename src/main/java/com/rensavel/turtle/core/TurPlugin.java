@@ -16,5 +16,5 @@ public interface TurPlugin {
 
     void startProxy();
 
-    void stopPoxy();
+    void stopProxy();
 }

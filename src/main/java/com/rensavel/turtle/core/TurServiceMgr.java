@@ -49,7 +49,7 @@ public class TurServiceMgr {
 
         if (mNinePlugin != null) {
             TurLogUtil.print("断开");
-            mNinePlugin.stopPoxys();
+            mNinePlugin.stopProxyQuietly();
         }
 
     }
@@ -80,7 +80,7 @@ public class TurServiceMgr {
             if (mProxyCfg.connectMode == TurConnectMode.VPN_NINEVPN_MODE) {
                 // The previous plugin is stopped, without a state, before the new one replaces it.
                 if (mNinePlugin != null) {
-                    mNinePlugin.stopPoxys();
+                    mNinePlugin.stopProxyQuietly();
                 }
                 mNinePlugin = new TurNineTunPlugin();
                 mNinePlugin.initConfig(mProxyCfg, mSoService, mCallback);
@@ -94,7 +94,7 @@ public class TurServiceMgr {
             // Does nothing if startProxy was never called.
             if (mProxyCfg != null && mProxyCfg.connectMode == TurConnectMode.VPN_NINEVPN_MODE) {
                 if (mNinePlugin != null) {
-                    mNinePlugin.stopPoxy();
+                    mNinePlugin.stopProxy();
                 }
             }
 
