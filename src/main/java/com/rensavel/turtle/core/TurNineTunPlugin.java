@@ -33,16 +33,16 @@ public class TurNineTunPlugin implements TurPlugin{
      * plugin. The ticker therefore runs there, not on SoTunThread.
      */
     private final Handler mHandler = new Handler();
-    private MyRunnable myRunnable;
+    private TickRunnable tickRunnable;
     private int countTime;
     /** Set by a stop, so that a login still running when it came builds no tun. */
     private volatile boolean stopped;
 
     @Override
-    public void initConfig(TurProxyCfg mProxyCfg, TurService mSoService, TurCallback mCallback) {
-        this.mSoService = new WeakReference<>(mSoService);
-        this.mCallback = mCallback;
-        this.mProxyCfg = mProxyCfg;
+    public void initConfig(TurProxyCfg config, TurService service, TurCallback callback) {
+        this.mSoService = new WeakReference<>(service);
+        this.mCallback = callback;
+        this.mProxyCfg = config;
     }
 
 
@@ -59,13 +59,13 @@ public class TurNineTunPlugin implements TurPlugin{
      */
     private void startTimeCount() {
         stopTimeCount();
-        myRunnable = new MyRunnable();
-        mHandler.postDelayed(myRunnable, 0);
+        tickRunnable = new TickRunnable();
+        mHandler.postDelayed(tickRunnable, 0);
     }
 
     private void stopTimeCount() {
-        if (myRunnable != null) {
-            mHandler.removeCallbacks(myRunnable);
+        if (tickRunnable != null) {
+            mHandler.removeCallbacks(tickRunnable);
         }
         // Reset even when no runnable exists, so the next start counts a full 5 seconds to its
         // first ping.
@@ -93,8 +93,8 @@ public class TurNineTunPlugin implements TurPlugin{
                 mTunInterface.close();
             }
             Through.CloseNineVPN();
-        }catch (Exception ignored) {
-            TurLogUtil.print(ignored.getMessage());
+        }catch (Exception e) {
+            TurLogUtil.print(e.getMessage());
         }
     }
 
@@ -118,17 +118,15 @@ public class TurNineTunPlugin implements TurPlugin{
                 mTunInterface.close();
             }
             Through.CloseNineVPN();
-        }catch (Exception ignored) {
-            TurLogUtil.print(ignored.getMessage());
+        }catch (Exception e) {
+            TurLogUtil.print(e.getMessage());
         }
     }
 
 
     private VpnService.Builder setupTunBuilder() throws PackageManager.NameNotFoundException {
 
-        VpnService.Builder builderTun = mSoService.get().newBuilder();
-
-        VpnService.Builder builder = builderTun
+        VpnService.Builder builder = mSoService.get().newBuilder()
                 .setMtu(mProxyCfg.tunMtu)
                 .addAddress(mProxyCfg.tunLocalIP, 16)
                 .addRoute("0.0.0.0", 0)
@@ -170,9 +168,8 @@ public class TurNineTunPlugin implements TurPlugin{
             // Sets the speed limit before login, so it is already in force when the tunnel starts.
             Through.SpeedLimit(mProxyCfg.speedLimit);//设置限速
 
-            InitIP mInitIP = new InitIP();
             InitIP ipInfo = Through.initNineVPN(mProxyCfg.username, mProxyCfg.password,
-                    mProxyCfg.imei, "Android", mProxyCfg.serverAddr, mProxyCfg.mac, mInitIP);
+                    mProxyCfg.imei, "Android", mProxyCfg.serverAddr, mProxyCfg.mac, new InitIP());
             // An errorflag of 1 means the login succeeded. Any other value is passed on to the
             // callback as the error code.
             if (ipInfo.getErrorflag() != 1) {
@@ -216,8 +213,8 @@ public class TurNineTunPlugin implements TurPlugin{
                 updateConnectState(2, new TurError(0,"连接成功",ipInfo.getPhysicsIP(),
                         ipInfo.getPhysicsPort()));
                 startTimeCount();
-            }catch (Exception ignored) {
-                TurLogUtil.print(ignored.getMessage());
+            }catch (Exception e) {
+                TurLogUtil.print(e.getMessage());
                 stopProxyQuietly();
                 updateConnectState(0, new TurError(-1,"网卡创建失败"));
             }
@@ -225,7 +222,7 @@ public class TurNineTunPlugin implements TurPlugin{
     }
 
 
-    private class MyRunnable implements Runnable {
+    private class TickRunnable implements Runnable {
         @Override
         public void run() {
             // Reposts itself before doing any work, so the ticker keeps running once a second

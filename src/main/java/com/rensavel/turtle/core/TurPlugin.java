@@ -8,7 +8,7 @@ import com.rensavel.turtle.TurService;
  */
 public interface TurPlugin {
 
-    void initConfig(TurProxyCfg config, TurService service, TurCallback mCallback);
+    void initConfig(TurProxyCfg config, TurService service, TurCallback callback);
 
     void updateConnectState(int status, TurError error);
 

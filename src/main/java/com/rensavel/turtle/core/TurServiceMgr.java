@@ -23,8 +23,8 @@ public class TurServiceMgr {
     private TurNineTunPlugin mNinePlugin;
 
 
-    public TurServiceMgr(TurService mSoService) {
-        this.mSoService = mSoService;
+    public TurServiceMgr(TurService service) {
+        this.mSoService = service;
     }
 
     public void onCreate() {
