@@ -41,7 +41,7 @@ public abstract class TurVpn {
     public abstract void setLogEnable(Boolean logEnable);
     public abstract void setPendingIntent(PendingIntent pi);
     public abstract void setSpeedLimit(int speedLimit);
-    public abstract String getKey(String md5key, String zinzsj);
+    public abstract String getKey(String md5key, String keywords);
     public abstract int getUpspeed();
     public abstract int getLoadspeed();
     public abstract String getProxyIP();

@@ -7,16 +7,16 @@ import android.util.Log;
  */
 final class TurLogUtil {
     private static final String TAG = "Tur_LOG";
-    private static boolean logoEnable = false;
+    private static boolean logEnable = false;
 
     static void print(String msg) {
-        if (logoEnable) {
+        if (logEnable) {
             Log.e(TAG, msg);
         }
     }
 
     static void setLogEnable(boolean isEnable) {
-        logoEnable = isEnable;
+        logEnable = isEnable;
     }
 
     /**

@@ -124,14 +124,14 @@ public class TurMgr extends TurVpn {
         // 全局默认配置
         initProxyCfg();
         // 注册回调
-        IntentFilter intent2 = new IntentFilter();
-        intent2.addAction(TurCommon.ACTION_REQ_VPN_PERMISSION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(TurCommon.ACTION_REQ_VPN_PERMISSION);
         // From Android 13, dynamic receivers must say whether they are exported. This one only
         // takes broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            TurAppUtil.getApp().registerReceiver(mSoVpnPermissionReceiver, intent2, Context.RECEIVER_NOT_EXPORTED);
+            TurAppUtil.getApp().registerReceiver(mSoVpnPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            TurAppUtil.getApp().registerReceiver(mSoVpnPermissionReceiver, intent2);
+            TurAppUtil.getApp().registerReceiver(mSoVpnPermissionReceiver, filter);
         }
     }
 
@@ -314,10 +314,10 @@ public class TurMgr extends TurVpn {
     }
 
     @Override
-    public String getKey(String md5key, String zinzsj) {
+    public String getKey(String md5key, String keywords) {
         //调用c++输出key
 
-        SdkKey key = Through.getMd5(md5key, zinzsj, new SdkKey());
+        SdkKey key = Through.getMd5(md5key, keywords, new SdkKey());
 
         TurLogUtil.print("Key  " + key);
         // getKey returns an empty string if the native side left the key unset.
