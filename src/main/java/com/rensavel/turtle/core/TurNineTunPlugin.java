@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 
 import com.blankj.utilcode.util.RegexUtils;
+import com.pelrelia.libs.ProxyState;
 import com.rensavel.InitIP;
 import com.rensavel.Through;
 import com.rensavel.turtle.TurError;
@@ -79,7 +80,7 @@ public class TurNineTunPlugin implements TurPlugin{
     }
 
     /**
-     * Reports state 0 before closing. mTunInterface is null if establish never succeeded; the
+     * Reports DISCONNECTED before closing. mTunInterface is null if establish never succeeded; the
      * engine is closed all the same. An exception is only logged.
      */
     @Override
@@ -87,7 +88,7 @@ public class TurNineTunPlugin implements TurPlugin{
         try {
             stopped = true;
             stopTimeCount();
-            updateConnectState(0, new TurError(0, "断开成功"));
+            updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(0, "断开成功"));
             TurLogUtil.print("关闭");
             if (mTunInterface != null) {
                 mTunInterface.close();
@@ -173,11 +174,11 @@ public class TurNineTunPlugin implements TurPlugin{
             // An errorflag of 1 means the login succeeded. Any other value is passed on to the
             // callback as the error code.
             if (ipInfo.getErrorflag() != 1) {
-                updateConnectState(0, new TurError(ipInfo.getErrorflag(),"连接失败"));
+                updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(ipInfo.getErrorflag(),"连接失败"));
                 return;
             }
             if (!RegexUtils.isIP(ipInfo.getVirtuallp())) {
-                updateConnectState(0, new TurError(ipInfo.getErrorflag(),"本地IP错误"));
+                updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(ipInfo.getErrorflag(),"本地IP错误"));
                 return;
             }
             // The virtual IP becomes the tun address, and the gateway becomes the ping target.
@@ -203,20 +204,20 @@ public class TurNineTunPlugin implements TurPlugin{
                 mTunInterface = builderTun.establish();
                 TurLogUtil.print("成功");
             } catch (Exception e) {
-                updateConnectState(0, new TurError(-1,"网卡创建失败"));
+                updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(-1,"网卡创建失败"));
                 return;
             }
 
             try {
                 Through.initVPNhand(mTunInterface.getFd());
-                // State 2 means connected. It is reported only after the fd has been handed over.
-                updateConnectState(2, new TurError(0,"连接成功",ipInfo.getPhysicsIP(),
+                // CONNECTED is reported only after the fd has been handed over.
+                updateConnectState(ProxyState.CONNECTED.ordinal(), new TurError(0,"连接成功",ipInfo.getPhysicsIP(),
                         ipInfo.getPhysicsPort()));
                 startTimeCount();
             }catch (Exception e) {
                 TurLogUtil.print(e.getMessage());
                 stopProxyQuietly();
-                updateConnectState(0, new TurError(-1,"网卡创建失败"));
+                updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(-1,"网卡创建失败"));
             }
         }
     }

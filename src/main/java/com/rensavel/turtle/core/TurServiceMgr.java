@@ -6,7 +6,9 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.pelrelia.libs.ProxyState;
 import com.rensavel.turtle.TurConnectMode;
+import com.rensavel.turtle.TurConstant;
 import com.rensavel.turtle.TurError;
 import com.rensavel.turtle.TurService;
 
@@ -45,7 +47,7 @@ public class TurServiceMgr {
      * code 10002.
      */
     public void onRevoke() {
-        updateConnectState(0, 10002,  "断开成功");
+        updateConnectState(ProxyState.DISCONNECTED.ordinal(), TurConstant.ERROR_CODE_VPN_SERVICE_DISDONNECT,  "断开成功");
 
         if (mNinePlugin != null) {
             TurLogUtil.print("断开");
@@ -86,7 +88,7 @@ public class TurServiceMgr {
                 mNinePlugin.initConfig(mProxyCfg, mSoService, mCallback);
                 mNinePlugin.startProxy();
             }else {
-                updateConnectState(0, -1,  "不支持");
+                updateConnectState(ProxyState.DISCONNECTED.ordinal(), -1,  "不支持");
             }
         }
 
