@@ -16,8 +16,8 @@ class MainActivity: FlutterActivity() {
     private lateinit var ivanEventChannel: IvanEventChannel
     private lateinit var throughMethodChannel: ThroughMethodChannel
     private lateinit var pingEventChannel: PingEventChannel
-    private lateinit var eventChannel: NetSpeedEventChannel
-    private lateinit var channel: NetSpeedMethodChannel
+    private lateinit var netSpeedEventChannel: NetSpeedEventChannel
+    private lateinit var netSpeedMethodChannel: NetSpeedMethodChannel
 
     /**
      * Generated plugins are registered before the custom channels, so on a shared channel name
@@ -38,7 +38,7 @@ class MainActivity: FlutterActivity() {
         ivanEventChannel = IvanEventChannel(flutterEngine.dartExecutor.binaryMessenger)
         throughMethodChannel = ThroughMethodChannel(context, flutterEngine.dartExecutor.binaryMessenger)
         pingEventChannel = PingEventChannel(flutterEngine.dartExecutor.binaryMessenger)
-        eventChannel = NetSpeedEventChannel(flutterEngine.dartExecutor.binaryMessenger)
-        channel = NetSpeedMethodChannel(context, flutterEngine.dartExecutor.binaryMessenger)
+        netSpeedEventChannel = NetSpeedEventChannel(flutterEngine.dartExecutor.binaryMessenger)
+        netSpeedMethodChannel = NetSpeedMethodChannel(context, flutterEngine.dartExecutor.binaryMessenger)
     }
 }

@@ -6,10 +6,10 @@ import io.flutter.plugin.common.EventChannel
 
 class IvanEventChannel(binaryMessenger: BinaryMessenger) : EventChannel.StreamHandler {
 
-    private val methodChannel = EventChannel(binaryMessenger, "ivan/event")
+    private val eventChannel = EventChannel(binaryMessenger, "ivan/event")
 
     init {
-        methodChannel.setStreamHandler(this)
+        eventChannel.setStreamHandler(this)
     }
 
     /**

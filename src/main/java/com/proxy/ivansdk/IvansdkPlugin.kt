@@ -14,8 +14,8 @@ class IvansdkPlugin : FlutterPlugin{
     private lateinit var ivanEventChannel: IvanEventChannel
     private lateinit var throughMethodChannel: ThroughMethodChannel
     private lateinit var pingEventChannel: PingEventChannel
-    private lateinit var eventChannel: NetSpeedEventChannel
-    private lateinit var channel: NetSpeedMethodChannel
+    private lateinit var netSpeedEventChannel: NetSpeedEventChannel
+    private lateinit var netSpeedMethodChannel: NetSpeedMethodChannel
 
     private lateinit var context: Context
     /**
@@ -27,8 +27,8 @@ class IvansdkPlugin : FlutterPlugin{
         ivanEventChannel = IvanEventChannel(flutterPluginBinding.binaryMessenger)
         throughMethodChannel = ThroughMethodChannel(context, flutterPluginBinding.binaryMessenger)
         pingEventChannel = PingEventChannel(flutterPluginBinding.binaryMessenger)
-        eventChannel = NetSpeedEventChannel(flutterPluginBinding.binaryMessenger)
-        channel = NetSpeedMethodChannel(context, flutterPluginBinding.binaryMessenger)
+        netSpeedEventChannel = NetSpeedEventChannel(flutterPluginBinding.binaryMessenger)
+        netSpeedMethodChannel = NetSpeedMethodChannel(context, flutterPluginBinding.binaryMessenger)
     }
 
     /**

@@ -32,8 +32,7 @@ class PingEventChannel(binaryMessenger: BinaryMessenger) : EventChannel.StreamHa
             try {
                 // Results arrive on worker threads, and the EventSink has to be called on the main
                 // thread.
-                val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.post {
+                Handler(Looper.getMainLooper()).post {
                     events?.success(it)
                 }
             } catch (e: Exception) {

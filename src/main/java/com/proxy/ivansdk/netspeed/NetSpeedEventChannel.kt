@@ -4,10 +4,10 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 
 class NetSpeedEventChannel(binaryMessenger: BinaryMessenger) : EventChannel.StreamHandler {
-    private var methodChannel: EventChannel = EventChannel(binaryMessenger, "netspeed_plugin/event");
+    private var eventChannel: EventChannel = EventChannel(binaryMessenger, "netspeed_plugin/event");
 
     init {
-        methodChannel.setStreamHandler(this);
+        eventChannel.setStreamHandler(this);
     }
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
