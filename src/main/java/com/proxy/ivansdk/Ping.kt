@@ -20,13 +20,11 @@ object Ping {
 
     fun pingIp(ip: String) {
         val delay = try {
-            val st = System.currentTimeMillis()
             // -w 3 limits the whole run to 3 seconds, and -c 4 sends four probes.
             val p = Runtime.getRuntime().exec(arrayOf("ping", "-w", "3", "-c", "4", ip.trim()))
             val reader = InputStreamReader(p.inputStream)
             // Empty output makes last() throw, which yields 999.
             val result = reader.readLines().last()
-            val endTime = System.currentTimeMillis()
             // For "rtt min/avg/max/mdev = 10.1/20.7/30.2/4.0 ms", index 1 of the split is the
             // average, "20.7", giving 20.
             if (result.contains("min/avg/max/mdev")) {
@@ -50,8 +48,7 @@ object Ping {
             for (json in pList) {
                 jsonArray.put(json)
             }
-            val result = jsonArray.toString()
-            pingCallBack.invoke(result)
+            pingCallBack.invoke(jsonArray.toString())
             pList.clear()
             count = 0
         }
