@@ -45,7 +45,7 @@ public abstract class TurVpn {
     public abstract int getUpspeed();
     public abstract int getLoadspeed();
     public abstract String getProxyIP();
-    public abstract void setGlobal(boolean b);
+    public abstract void setGlobal(boolean isGlobal);
 
     private static volatile TurVpn instance = null;
     /**
