@@ -80,23 +80,13 @@ public class TurNineTunPlugin implements TurPlugin{
     }
 
     /**
-     * Reports DISCONNECTED before closing. mTunInterface is null if establish never succeeded; the
-     * engine is closed all the same. An exception is only logged.
+     * Reports DISCONNECTED, then tears down as stopProxyQuietly does.
      */
     @Override
     public void stopProxy() {
-        try {
-            stopped = true;
-            stopTimeCount();
-            updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(0, "断开成功"));
-            TurLogUtil.print("关闭");
-            if (mTunInterface != null) {
-                mTunInterface.close();
-            }
-            Through.CloseNineVPN();
-        }catch (Exception e) {
-            TurLogUtil.print(e.getMessage());
-        }
+        updateConnectState(ProxyState.DISCONNECTED.ordinal(), new TurError(0, "断开成功"));
+        TurLogUtil.print("关闭");
+        stopProxyQuietly();
     }
 
 
@@ -108,8 +98,9 @@ public class TurNineTunPlugin implements TurPlugin{
 
 
     /**
-     * Same teardown as stopProxy, but reports no state. onRevoke reports its own state before
-     * calling this.
+     * Tears down without reporting a state; onRevoke reports its own state before calling this.
+     * mTunInterface is null if establish never succeeded; the engine is closed all the same. An
+     * exception is only logged.
      */
     public void stopProxyQuietly() {
         try {
